@@ -76,6 +76,7 @@ public class VuAdHelper
 		mAppLovinInterstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(mActivity), mActivity);
 		mAppLovinInterstitialAd.setAdDisplayListener(mAppLovinListener);
 		mAppLovinInterstitialAd.setAdLoadListener(mAppLovinListener);
+		mAppLovinInterstitialAd.setAdVideoPlaybackListener(mAppLovinListener);
     }
 
     public void onResume()

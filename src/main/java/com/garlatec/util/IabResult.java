@@ -1,0 +1,43 @@
+package com.garlatec.util;
+
+/**
+ * Outcome of an in-app billing operation: Google Play's response code (0 is success), or one of
+ * IabHelper's own negative codes.
+ */
+public class IabResult
+{
+	private final int mResponse;
+	private final String mMessage;
+
+	public IabResult(int response, String message)
+	{
+		mResponse = response;
+		mMessage = message;
+	}
+
+	public int getResponse()
+	{
+		return mResponse;
+	}
+
+	public String getMessage()
+	{
+		return mMessage;
+	}
+
+	public boolean isSuccess()
+	{
+		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure()
+	{
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString()
+	{
+		return "IabResult: " + mMessage + " (response: " + mResponse + ")";
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play services' connection result: a failure that may carry the screen
+// that resolves it.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class ConnectionResult
+{
+	private final Intent mResolution;
+
+	public ConnectionResult(Intent resolution)
+	{
+		mResolution = resolution;
+	}
+
+	public boolean hasResolution()
+	{
+		return mResolution != null;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode)
+	{
+		activity.startActivityForResult(mResolution, requestCode);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for AdColony's ad (see AdColony).
+package com.jirbo.adcolony;
+
+public class AdColonyAd
+{
+}
