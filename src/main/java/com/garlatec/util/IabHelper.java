@@ -210,6 +210,7 @@ public class IabHelper
 
 		IabResult result;
 		Purchase purchase = null;
+		int response = data == null ? BILLING_RESPONSE_RESULT_OK : data.getIntExtra(IInAppBillingService.RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
 		if (resultCode == Activity.RESULT_CANCELED)
 		{
 			result = new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
@@ -218,9 +219,9 @@ public class IabHelper
 		{
 			result = new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response.");
 		}
-		else if (data.getIntExtra(IInAppBillingService.RESPONSE_CODE, 0) != BILLING_RESPONSE_RESULT_OK)
+		else if (response != BILLING_RESPONSE_RESULT_OK)
 		{
-			result = new IabResult(data.getIntExtra(IInAppBillingService.RESPONSE_CODE, 0), "Problem purchasing item.");
+			result = new IabResult(response, "Problem purchasing item.");
 		}
 		else
 		{
@@ -297,27 +298,30 @@ public class IabHelper
 			}
 			while (continuationToken != null);
 
-			ArrayList<String> skus = new ArrayList<String>(inventory.getAllOwnedSkus());
-			for (String sku : moreSkus == null ? Collections.<String>emptyList() : moreSkus)
+			if (querySkuDetails)
 			{
-				if (!skus.contains(sku))
+				ArrayList<String> skus = new ArrayList<String>(inventory.getAllOwnedSkus());
+				for (String sku : moreSkus == null ? Collections.<String>emptyList() : moreSkus)
 				{
-					skus.add(sku);
+					if (!skus.contains(sku))
+					{
+						skus.add(sku);
+					}
 				}
-			}
-			if (querySkuDetails && !skus.isEmpty())
-			{
-				Bundle query = new Bundle();
-				query.putStringArrayList(IInAppBillingService.ITEM_ID_LIST, skus);
-				Bundle details = mService.getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
-				int response = details.getInt(IInAppBillingService.RESPONSE_CODE);
-				if (response != BILLING_RESPONSE_RESULT_OK)
+				if (!skus.isEmpty())
 				{
-					return new IabResult(response, "Error refreshing inventory (querying prices of items).");
-				}
-				for (String json : details.getStringArrayList(IInAppBillingService.DETAILS_LIST))
-				{
-					inventory.addSkuDetails(new SkuDetails(json));
+					Bundle query = new Bundle();
+					query.putStringArrayList(IInAppBillingService.ITEM_ID_LIST, skus);
+					Bundle details = mService.getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
+					int response = details.getInt(IInAppBillingService.RESPONSE_CODE);
+					if (response != BILLING_RESPONSE_RESULT_OK)
+					{
+						return new IabResult(response, "Error refreshing inventory (querying prices of items).");
+					}
+					for (String json : details.getStringArrayList(IInAppBillingService.DETAILS_LIST))
+					{
+						inventory.addSkuDetails(new SkuDetails(json));
+					}
 				}
 			}
 			return new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -62,24 +63,23 @@ public class VuBillingHelperTest
 		assertEquals(count, Engine.calls.size());
 	}
 
-	private void setUpBilling() throws InterruptedException
+	/** Sets billing up for two items; returns what the engine got, and forgets it. */
+	private List<String> setUpBilling() throws InterruptedException
 	{
 		billing.addItemId("gold");
 		billing.addItemId("sword");
 		billing.initialize();
 		waitForCalls(2);
+		List<String> got = new ArrayList<String>(Engine.calls);
 		Engine.calls.clear();
+		return got;
 	}
 
 	@Test
 	public void givesTheEngineEachPriceAndNoUnverifiedItem() throws InterruptedException
 	{
 		service.buy("sword");
-		billing.addItemId("gold");
-		billing.addItemId("sword");
-		billing.initialize();
-		waitForCalls(2);
-		assertTrue(Engine.calls.containsAll(List.of("setItemPrice(gold, $0.99)", "setItemPrice(sword, $1.99)")));
+		assertTrue(setUpBilling().containsAll(List.of("setItemPrice(gold, $0.99)", "setItemPrice(sword, $1.99)")));
 	}
 
 	@Test
