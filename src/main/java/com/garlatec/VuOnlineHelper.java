@@ -304,6 +304,7 @@ public class VuOnlineHelper implements 	OnAchievementUpdatedListener,
 		{
 			onGetScoresFailure();
 		}
+		scores.close();
 	}
 
 	public void unlockAchievement(final String id)
@@ -358,6 +359,7 @@ public class VuOnlineHelper implements 	OnAchievementUpdatedListener,
 				onRefreshAchievementResult( ach.getAchievementId(), ach.getState() == 0 );
 			}
 			onRefreshAchievementsDone();
+			buf.close();
 		}
 	}    
 }

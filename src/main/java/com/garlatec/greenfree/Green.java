@@ -123,14 +123,15 @@ public class Green extends NativeActivity
 		public void onSystemUiVisibilityChange(int visibility) 
 		{
 			Log.i( LOGTAG, "onSystemUiVisibilityChange()" );
-			// A new Timer is created on every visibility change. After 3000 ms the flag is reset
-			// on the UI thread, because views may only be changed there.
-			Timer timer = new Timer();
+			// A new Timer is created on every visibility change and cancelled once its task has run.
+			// After 3000 ms the flag is reset on the UI thread, because views may only be changed there.
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() 
 			{ 
 				@Override
 				public void run() 
 				{
+					timer.cancel();
 					Green.this.runOnUiThread(
 						new Runnable()
 						{

@@ -5,7 +5,7 @@ import java.util.List;
 
 public abstract class DataBuffer<T>
 {
-	private final List<T> mItems;
+	private List<T> mItems;
 
 	protected DataBuffer(List<T> items)
 	{
@@ -20,5 +20,11 @@ public abstract class DataBuffer<T>
 	public T get(int position)
 	{
 		return mItems.get(position);
+	}
+
+	/** Releases the results; the buffer can't be read after this. */
+	public void close()
+	{
+		mItems = null;
 	}
 }
