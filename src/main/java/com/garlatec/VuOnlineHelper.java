@@ -63,7 +63,7 @@ public class VuOnlineHelper implements 	OnAchievementUpdatedListener,
 
 		// create helper
 		mHelper = new GameHelper( mActivity );
-		mHelper.setup( this, 5 );
+		mHelper.setup( this, GameHelper.CLIENT_GAMES | GameHelper.CLIENT_APPSTATE );
 	}
 
 	public void onStart()
@@ -323,7 +323,7 @@ public class VuOnlineHelper implements 	OnAchievementUpdatedListener,
 	public void onAchievementUpdated( int status, String id )
 	{
 		debugLog( "VuAchievementHelper::onAchievementUpdated(" + status + ")" );
-		if ( status == 0 || status == 3003 ) // 3003 means already unlocked
+		if ( status == 0 || status == GamesClient.STATUS_ACHIEVEMENT_UNLOCKED )
 		{
 			onUnlockAchievementResult( id, true );
 		}
