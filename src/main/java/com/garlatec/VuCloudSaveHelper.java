@@ -42,8 +42,7 @@ public class VuCloudSaveHelper implements OnStateLoadedListener
 		    	{
 		    		// Native code still gets a callback, with an empty array, when there is no
 		    		// connection.
-		    		byte[] data = new byte[0];
-		    		onLoadResult(data);
+		    		onLoadResult(new byte[0]);
 		    	}
 		    }
 		});
@@ -83,8 +82,7 @@ public class VuCloudSaveHelper implements OnStateLoadedListener
 		{
 			// Any non-zero status is reported the same way as having no connection: an empty
 			// array.
-			byte[] data = new byte[0];
-			onLoadResult(data);
+			onLoadResult(new byte[0]);
 		}
 	}
 	
