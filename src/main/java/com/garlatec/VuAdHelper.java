@@ -107,7 +107,7 @@ public class VuAdHelper
      */
     public boolean isReadyInterstitial()
     {
-    	return (mAdColonyAvailable || (mAppLovinInterstitialAd.isAdReadyToDisplay()));
+    	return mAdColonyAvailable || mAppLovinInterstitialAd.isAdReadyToDisplay();
     }
 
     /**
